@@ -113,7 +113,7 @@ public class AdMobIdentity extends AdIdentity {
 
 
                         if (RevSDK.sInterstitialListener != null) {
-                            RevSDK.sInterstitialListener.onAdError(networkName, new AdLoadException(String.format(Locale.getDefault(), "%d", i)));
+                            RevSDK.sInterstitialListener.onAdError(networkName, new AdException(String.format(Locale.getDefault(), "%d", i)));
                         }
                     }
 
