@@ -140,9 +140,12 @@ public class AdMobIdentity extends AdIdentity {
                 });
 
                 interstitialAd.loadAd(interstitialAdRequest);
-            } else {
+            } else if (isAdLoaded) {
                 // The ad is already loaded, so it is emitted at once without completing.
                 emitter.onNext(AdMobIdentity.this);
+            } else {
+                // Without a provider nothing loads, and the stream completes empty.
+                emitter.onComplete();
             }
 
         } catch (Exception e) {
