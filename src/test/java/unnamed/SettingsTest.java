@@ -15,6 +15,7 @@ import com.revsdk.pub.settings.GlobalSettings;
 import com.revsdk.pub.util.LogUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -147,7 +148,7 @@ public class SettingsTest {
         json = "not json";
         assertTrue(SettingsResponse.load().remoteEntries.isEmpty());
 
-        try (ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             GlobalSettings.SETTINGS_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/settings";
         }
         controller.loadAds();

@@ -27,13 +27,12 @@ public class AdRequest {
      */
     static void answer(String adUnitId, Supplier<AdListener> listener, Runnable onLoaded) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            boolean hasId = adUnitId != null && !adUnitId.isEmpty();
-            if (hasId) {
-                onLoaded.run();
-            }
             AdListener current = listener.get();
-            if (current != null && hasId) {
-                current.onAdLoaded();
+            if (adUnitId != null && !adUnitId.isEmpty()) {
+                onLoaded.run();
+                if (current != null) {
+                    current.onAdLoaded();
+                }
             } else if (current != null) {
                 current.onAdFailedToLoad(ERROR_NO_AD_UNIT_ID);
             }
