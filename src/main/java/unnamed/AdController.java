@@ -161,7 +161,8 @@ public class AdController {
     }
 
     /**
-     * Every failure goes to the listener: no network, no fetcher, or an exception while checking.
+     * Every failure goes to the listener: no network, no fetcher, an exception while checking, or a
+     * failed settings fetch.
      */
     public final void loadAds() {
         try {
@@ -178,7 +179,9 @@ public class AdController {
                             .concatMap(this::concatIdentities)
                             .take(1)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(adIdentity -> handleLoadedIdentity(adIdentity));
+                            .subscribe(adIdentity -> handleLoadedIdentity(adIdentity), e -> {
+                                if (listener != null) listener.onError(e, e.getMessage());
+                            });
                 } else {
                     if (listener != null)
                         listener.onError(new AdException("BackendException"), "No se encontro backend");

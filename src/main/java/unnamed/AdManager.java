@@ -88,8 +88,8 @@ public class AdManager {
     }
 
     /**
-     * Does nothing without a network or a fetcher, and setup errors are logged, not thrown. Each
-     * banner that arrives replaces the previous one in the container.
+     * Does nothing without a network or a fetcher, and setup and fetch errors are logged, not
+     * thrown. Each banner that arrives replaces the previous one in the container.
      */
     public final void loadInto(final LinearLayout container) {
         try {
@@ -104,7 +104,10 @@ public class AdManager {
                                 .concatMap(this::loadIdentities)
                                 .concatMap(this::loadBanners)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(view -> addViewToContainer(container, view));
+                                .subscribe(view -> addViewToContainer(container, view), e -> {
+                                    if (LogUtils.getInstance().getListener() != null)
+                                        LogUtils.getInstance().getListener().onLog(e);
+                                });
                     }
                 }
             }
@@ -157,8 +160,7 @@ public class AdManager {
      */
     @Nullable
     public static ExtSettings loadExtSettings(Context context) {
-        try {
-            InputStream stream = context.getAssets().open("extSettings");
+        try (InputStream stream = context.getAssets().open("extSettings")) {
             String json = IOUtils.toString(stream, Charset.forName("UTF-8"));
 
             if (json != null) {

@@ -71,7 +71,8 @@ public class AdMobIdentity extends AdIdentity {
     private void loadInterstitialAd(Context context, ObservableEmitter<AdIdentity> emitter) throws Exception {
 
         try {
-            this.context = context;
+            // The application context, because the static ad's listener keeps this identity.
+            this.context = context.getApplicationContext();
 
 
             IAdMob provider = AdManager.createAdMobProvider(this.context);

@@ -43,7 +43,7 @@ public class AdWaitFragment extends Fragment {
                 .subscribeOn(Schedulers.newThread())
                 .delay(6L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Activity::finish);
+                .subscribe(this::finishHost);
 
         AdController controller = AdController.getInstance(activity);
         // Replaces any listener already set on the shared controller, so the last caller wins.
@@ -51,18 +51,23 @@ public class AdWaitFragment extends Fragment {
             @Override
             public void onLoaded(AdIdentity identity, String name) {
 
-                activity.finish();
+                finishHost(activity);
 
             }
 
             @Override
             public void onError(Throwable e, String message) {
-                activity.finish();
+                finishHost(activity);
             }
 
         };
 
         controller.startLoading();
+    }
+
+    // After a rotation the retained fragment finishes the activity that hosts it now
+    private void finishHost(Activity activity) {
+        (getActivity() != null ? getActivity() : activity).finish();
     }
 
     @Override

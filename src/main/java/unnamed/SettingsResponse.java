@@ -33,20 +33,11 @@ public class SettingsResponse {
     public List<ExternalAdEntry> externalEntries = new ArrayList<>();
 
     /**
-     * Never fails: any error is logged and gives empty lists, since the subscribers have no error
-     * handler.
+     * Throws when the backend can't be reached or its answer is no JSON, so that the subscribers'
+     * error handlers get it.
      */
-    static SettingsResponse load() {
-        try {
-            SettingsResponse response = new Gson().fromJson(fetchJson(), SettingsResponse.class);
-            if (response != null) {
-                return response;
-            }
-        } catch (Exception e) {
-            if (LogUtils.getInstance().getListener() != null)
-                LogUtils.getInstance().getListener().onLog(e);
-        }
-        return new SettingsResponse();
+    static SettingsResponse load() throws IOException {
+        return new Gson().fromJson(fetchJson(), SettingsResponse.class);
     }
 
     /**

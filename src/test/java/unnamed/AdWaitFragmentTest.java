@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +74,17 @@ public class AdWaitFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(waiting.isFinishing());
         assertFalse(leaving.isFinishing());
+    }
+
+    @Test
+    public void afterARotationTheTimeoutFinishesTheNewActivity() {
+        ActivityController<FragmentActivity> rotating = Robolectric.buildActivity(FragmentActivity.class).setup();
+        startAdFlow(rotating.get());
+
+        rotating.recreate();
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(rotating.get().isFinishing());
     }
 }

@@ -66,7 +66,7 @@ public class ProviderTest {
 
     @Test
     public void caughtExceptionReachesTheLogListener() {
-        List<Exception> logged = new ArrayList<>();
+        List<Throwable> logged = new ArrayList<>();
         LogUtils.getInstance().setListener(logged::add);
 
         loadAdMob(RuntimeEnvironment.getApplication());

@@ -15,6 +15,7 @@ import com.revsdk.pub.settings.GlobalSettings;
 import com.revsdk.pub.util.LogUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -40,7 +41,7 @@ public class SettingsTest {
     private String json = "{}";
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> reported = new ArrayList<>();
-    private final List<Exception> logged = new ArrayList<>();
+    private final List<Throwable> logged = new ArrayList<>();
     private AdController controller;
 
     @Before
@@ -144,16 +145,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void unreachableOrBadBackendGivesEmptySettingsAndLogs() throws Exception {
+    public void unreachableOrBadBackendReachesTheListenerAndTheLog() throws Exception {
         json = "not json";
-        assertTrue(SettingsResponse.load().remoteEntries.isEmpty());
+        controller.loadAds();
+        TestSupport.await(() -> reported.size() == 1);
+        assertTrue(reported.get(0).startsWith("error "));
 
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             GlobalSettings.SETTINGS_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/settings";
         }
-        controller.loadAds();
-        TestSupport.await(() -> logged.size() == 2);
-        Thread.sleep(200);
-        assertEquals(List.of(), reported);
+        new AdManager(context).loadInto(new LinearLayout(context));
+        TestSupport.await(() -> logged.size() == 1);
+        assertTrue(logged.get(0) instanceof ConnectException);
     }
 }

@@ -3,7 +3,7 @@ package com.revsdk.pub.util;
 import android.support.annotation.Nullable;
 
 /**
- * Hands the exceptions that the library catches to the app's log listener.
+ * Hands the errors that the library catches to the app's log listener.
  */
 public class LogUtils {
     private static final LogUtils instance = new LogUtils();
@@ -12,7 +12,7 @@ public class LogUtils {
     private LogListener listener;
 
     public interface LogListener {
-        void onLog(Exception e);
+        void onLog(Throwable e);
     }
 
     public static LogUtils getInstance() {
