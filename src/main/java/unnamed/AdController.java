@@ -242,15 +242,14 @@ public class AdController {
     }
 
     /**
-     * Elements are cast to AdIdentity. A null or empty list gives a stream that completes without
-     * emitting. Loads subscribe on the main thread, so the ad objects are created there.
+     * A null or empty list gives a stream that completes without emitting. Loads subscribe on the
+     * main thread, so the ad objects are created there.
      */
-    private Observable<AdIdentity> concatIdentities(List identities) {
+    private Observable<AdIdentity> concatIdentities(List<AdIdentity> identities) {
         List<ObservableSource<AdIdentity>> sources = new ArrayList<>();
 
         if (identities != null && !identities.isEmpty()) {
-            for (Object o : identities) {
-                AdIdentity identity = (AdIdentity) o;
+            for (AdIdentity identity : identities) {
                 sources.add(identity.loadInterstitial(context)
                         .subscribeOn(AndroidSchedulers.mainThread()));
             }

@@ -93,7 +93,7 @@ public class AdManager {
      */
     public final void loadInto(final LinearLayout container) {
         try {
-            if (container != null && container instanceof LinearLayout) {
+            if (container != null) {
 
                 if (isNetworkAvailable(context)) {
                     if (settingsFetcher != null) {
@@ -125,9 +125,7 @@ public class AdManager {
         List<ObservableSource<View>> sources = new ArrayList<>();
 
         if (!identities.isEmpty()) {
-            for (Object o : identities) {
-                AdIdentity identity = (AdIdentity) o;
-
+            for (AdIdentity identity : identities) {
                 Observable<View> source = identity.loadBanner(context);
                 if (source != null)
                     sources.add(source.subscribeOn(AndroidSchedulers.mainThread()));

@@ -76,7 +76,7 @@ public class AdMobIdentity extends AdIdentity {
 
 
             IAdMob provider = AdManager.createAdMobProvider(this.context);
-            boolean isAdLoaded = interstitialAd != null ? interstitialAd.isLoaded() : false;
+            boolean isAdLoaded = interstitialAd != null && interstitialAd.isLoaded();
 
 
             // Reuse an interstitial that is already loaded

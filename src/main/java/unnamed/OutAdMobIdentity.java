@@ -70,8 +70,6 @@ public class OutAdMobIdentity extends AdIdentity {
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
-
-                        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
                     }
 
                     @Override
