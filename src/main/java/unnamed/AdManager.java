@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -159,7 +159,7 @@ public class AdManager {
     @Nullable
     public static ExtSettings loadExtSettings(Context context) {
         try (InputStream stream = context.getAssets().open("extSettings")) {
-            String json = IOUtils.toString(stream, Charset.forName("UTF-8"));
+            String json = IOUtils.toString(stream, StandardCharsets.UTF_8);
 
             if (json != null) {
                 return new GsonBuilder().setPrettyPrinting().create().fromJson(json, ExtSettings.class);
