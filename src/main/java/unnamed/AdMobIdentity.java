@@ -83,7 +83,7 @@ public class AdMobIdentity extends AdIdentity {
             if (!isAdLoaded && provider != null) {
 
                 // Uses the application context because the ad is held in a static field.
-                interstitialAd = new InterstitialAd(this.context.getApplicationContext());
+                interstitialAd = new InterstitialAd(this.context);
 
                 interstitialAd.setAdUnitId(provider.interstitialKey());
 
